@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's BooleanProperty.
+package net.minecraft.world.level.block.state.properties;
+
+public class BooleanProperty {
+    private final String name;
+
+    private BooleanProperty(String name) {
+        this.name = name;
+    }
+
+    public static BooleanProperty m_61465_(String name) {
+        return new BooleanProperty(name);
+    }
+
+    public String getName() {
+        return name;
+    }
+}
