@@ -125,6 +125,7 @@ public class TransportPipeBlockEntity extends BlockEntity {
         tag.m_128356_("TravelStartGameTime", this.travelStartGameTime);
         tag.m_128356_("TravelEndGameTime", this.travelEndGameTime);
         tag.m_128344_("PathMode", this.pathMode);
+        tag.m_128356_("NextExtractionTick", this.nextExtractionTick);
         tag.m_128405_("NextRouteIndex", this.nextRouteIndex);
         tag.m_128382_("Priorities", this.sidePriorities);
     }
