@@ -64,8 +64,8 @@ public class Minecraft {
     }
 
     public void hold(ItemStack stack, boolean sneaking) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack.m_41777_());
-        serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, stack.m_41777_());
+        player.setItemInHand(stack.m_41777_());
+        serverPlayer.setItemInHand(stack.m_41777_());
         player.setShiftKeyDown(sneaking);
         serverPlayer.setShiftKeyDown(sneaking);
     }

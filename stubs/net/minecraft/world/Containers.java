@@ -6,9 +6,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public final class Containers {
-    private Containers() {
-    }
-
     public static void m_18992_(Level level, double x, double y, double z, ItemStack stack) {
         level.addFreshEntity(new ItemEntity(x, y, z, stack.m_41777_()));
     }

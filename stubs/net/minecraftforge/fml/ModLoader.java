@@ -34,9 +34,6 @@ public final class ModLoader {
     public static final Map<String, Object> MODS = new LinkedHashMap<>();
     private static boolean loaded;
 
-    private ModLoader() {
-    }
-
     public static synchronized void load() {
         if (loaded) {
             return;

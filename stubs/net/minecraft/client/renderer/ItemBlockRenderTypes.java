@@ -9,9 +9,6 @@ import net.minecraft.world.level.block.Block;
 public final class ItemBlockRenderTypes {
     private static final Map<Block, RenderType> LAYERS = new HashMap<>();
 
-    private ItemBlockRenderTypes() {
-    }
-
     public static void setRenderLayer(Block block, RenderType type) {
         LAYERS.put(block, type);
     }

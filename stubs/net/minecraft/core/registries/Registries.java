@@ -8,7 +8,4 @@ import net.minecraftforge.registries.IForgeRegistry;
 
 public final class Registries {
     public static final ResourceKey<IForgeRegistry<CreativeModeTab>> f_279569_ = new ResourceKey<>(new ResourceLocation("creative_mode_tab"));
-
-    private Registries() {
-    }
 }

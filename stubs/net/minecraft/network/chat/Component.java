@@ -45,11 +45,6 @@ public class Component implements FormattedText {
                 Arrays.stream(args).map(arg -> arg instanceof Component component ? component.getString() : arg).toArray());
     }
 
-    @Override
-    public String toString() {
-        return getString();
-    }
-
     private static synchronized Map<String, String> language() {
         if (language == null) {
             language = new HashMap<>();

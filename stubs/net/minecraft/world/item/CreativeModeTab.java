@@ -8,26 +8,15 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
-    private final DisplayItemsGenerator displayItemsGenerator;
-
-    private CreativeModeTab(Builder builder) {
-        this.displayName = builder.displayName;
-        this.iconGenerator = builder.iconGenerator;
-        this.displayItemsGenerator = builder.displayItemsGenerator;
-    }
+    private Component displayName;
+    private DisplayItemsGenerator displayItemsGenerator;
 
     public static Builder builder() {
-        return new Builder();
+        return new Builder(new CreativeModeTab());
     }
 
     public Component getDisplayName() {
         return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
     }
 
     public List<ItemStack> getDisplayItems() {
@@ -36,28 +25,23 @@ public class CreativeModeTab {
         return items;
     }
 
-    public static class Builder {
-        private Component displayName;
-        private Supplier<ItemStack> iconGenerator;
-        private DisplayItemsGenerator displayItemsGenerator;
-
+    public record Builder(CreativeModeTab tab) {
         public Builder m_257941_(Component displayName) {
-            this.displayName = displayName;
+            tab.displayName = displayName;
             return this;
         }
 
         public Builder m_257737_(Supplier<ItemStack> iconGenerator) {
-            this.iconGenerator = iconGenerator;
             return this;
         }
 
         public Builder m_257501_(DisplayItemsGenerator displayItemsGenerator) {
-            this.displayItemsGenerator = displayItemsGenerator;
+            tab.displayItemsGenerator = displayItemsGenerator;
             return this;
         }
 
         public CreativeModeTab m_257652_() {
-            return new CreativeModeTab(this);
+            return tab;
         }
     }
 

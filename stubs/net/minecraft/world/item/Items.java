@@ -9,9 +9,6 @@ public final class Items {
     public static final Item DIRT = register("dirt");
     public static final Item DIAMOND = register("diamond");
 
-    private Items() {
-    }
-
     private static Item register(String name) {
         Item item = new Item(new Item.Properties());
         ForgeRegistries.ITEMS.register(new ResourceLocation(name), item);

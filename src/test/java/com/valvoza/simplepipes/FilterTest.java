@@ -41,7 +41,7 @@ class FilterTest extends PipeWorld {
         assertTrue(minecraft.renderScreen().lines.contains("Filter Pipe"));
         type("dirt");
         Button done = (Button) minecraft.screen.children().get(1);
-        minecraft.screen.mouseClicked(done.getX() + 1, done.getY() + 1);
+        minecraft.screen.mouseClicked(done.x + 1, done.y + 1);
         assertNull(minecraft.screen);
         assertEquals("dirt", pipe(pos(1, 0)).getFilterString());
         assertEquals("dirt", ((TransportPipeBlockEntity) minecraft.level.m_7702_(pos(1, 0))).getFilterString());

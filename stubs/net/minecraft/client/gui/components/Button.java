@@ -9,14 +9,13 @@ public class Button extends AbstractWidget {
     private final Component message;
     private final OnPress onPress;
 
-    private Button(Builder builder) {
-        super(builder.x, builder.y, builder.width, builder.height);
-        this.message = builder.message;
-        this.onPress = builder.onPress;
+    private Button(Component message, OnPress onPress) {
+        this.message = message;
+        this.onPress = onPress;
     }
 
     public static Builder m_253074_(Component message, OnPress onPress) {
-        return new Builder(message, onPress);
+        return new Builder(new Button(message, onPress));
     }
 
     @Override
@@ -27,7 +26,7 @@ public class Button extends AbstractWidget {
 
     @Override
     public void render(GuiGraphics graphics) {
-        graphics.m_280653_(Minecraft.m_91087_().font, message, getX(), getY(), 0xFFFFFF);
+        graphics.m_280653_(Minecraft.m_91087_().font, message, x + width / 2, y + 6, 0xFFFFFF);
     }
 
     @FunctionalInterface
@@ -35,29 +34,17 @@ public class Button extends AbstractWidget {
         void onPress(Button button);
     }
 
-    public static class Builder {
-        private final Component message;
-        private final OnPress onPress;
-        private int x;
-        private int y;
-        private int width;
-        private int height;
-
-        private Builder(Component message, OnPress onPress) {
-            this.message = message;
-            this.onPress = onPress;
-        }
-
+    public record Builder(Button button) {
         public Builder m_252987_(int x, int y, int width, int height) {
-            this.x = x;
-            this.y = y;
-            this.width = width;
-            this.height = height;
+            button.x = x;
+            button.y = y;
+            button.width = width;
+            button.height = height;
             return this;
         }
 
         public Button m_253136_() {
-            return new Button(this);
+            return button;
         }
     }
 }

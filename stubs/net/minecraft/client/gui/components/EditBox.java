@@ -11,8 +11,11 @@ public class EditBox extends AbstractWidget {
     private int maxLength = 32;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
-        super(x, y, width, height);
         this.font = font;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
     public void m_94199_(int maxLength) {
@@ -50,6 +53,6 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public void render(GuiGraphics graphics) {
-        graphics.drawString(font, value, getX() + 4, getY() + 6, 0xE0E0E0);
+        graphics.drawString(font, value, x + 4, y + 6, 0xE0E0E0);
     }
 }

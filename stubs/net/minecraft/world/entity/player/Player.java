@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's Player (with Entity's and LivingEntity's members): position, hands, sneaking, messages shown.
+// Stand-in for Minecraft's Player (with Entity's and LivingEntity's members): position, main hand, sneaking, messages shown.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -14,7 +12,7 @@ import net.minecraft.world.level.Level;
 public class Player {
     public final List<Component> messages = new ArrayList<>();
     private final Level level;
-    private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
+    private ItemStack mainHand = ItemStack.f_41583_;
     private double x;
     private double y;
     private double z;
@@ -39,11 +37,11 @@ public class Player {
     }
 
     public ItemStack m_21120_(InteractionHand hand) {
-        return hands.getOrDefault(hand, ItemStack.f_41583_);
+        return hand == InteractionHand.MAIN_HAND ? mainHand : ItemStack.f_41583_;
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        hands.put(hand, stack);
+    public void setItemInHand(ItemStack stack) {
+        mainHand = stack;
     }
 
     public void m_5661_(Component message, boolean actionBar) {

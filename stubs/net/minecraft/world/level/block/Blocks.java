@@ -10,9 +10,6 @@ public final class Blocks {
     public static final Block CHEST = register("chest", new ChestBlock(27, BlockBehaviour.Properties.m_284310_()));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(BlockBehaviour.Properties.m_284310_()));
 
-    private Blocks() {
-    }
-
     private static Block register(String name, Block block) {
         ForgeRegistries.BLOCKS.register(new ResourceLocation(name), block);
         return block;

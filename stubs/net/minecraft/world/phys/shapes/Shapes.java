@@ -2,9 +2,6 @@
 package net.minecraft.world.phys.shapes;
 
 public final class Shapes {
-    private Shapes() {
-    }
-
     public static VoxelShape m_83040_() {
         return new VoxelShape(0, 0, 0, 0, 0, 0);
     }
