@@ -1,9 +1,6 @@
 package com.valvoza.simplepipes;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvoza.simplepipes.client.screen.FilterPipeScreen;
 import com.valvoza.simplepipes.network.SimplePipesNetwork;

@@ -1,7 +1,6 @@
 package com.valvoza.simplepipes;
 
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -43,9 +42,7 @@ class ForestryTest extends PipeWorld {
     @Test
     void beesGoIntoTheirSlotsAndProductsComeOutFirst() {
         ItemStackHandler house = beeHouse(3);
-        chest(pos(0, 0), new ItemStack(drone), new ItemStack(princess));
-        place(pos(1, 0), SimplePipes.WOODEN_TRANSPORT_PIPE);
-        place(pos(2, 0), SimplePipes.COBBLESTONE_TRANSPORT_PIPE);
+        woodenLine(new ItemStack(drone), new ItemStack(princess));
         power(pos(1, 0));
         tick(80);
         assertTrue(house.getStackInSlot(0).m_150930_(princess));

@@ -1,9 +1,6 @@
 package com.valvoza.simplepipes;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvoza.simplepipes.block.TransportPipeBlock;
 import com.valvoza.simplepipes.item.WrenchItem;

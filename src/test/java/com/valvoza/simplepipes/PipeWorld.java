@@ -6,6 +6,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -40,7 +41,15 @@ abstract class PipeWorld {
     }
 
     void power(BlockPos pipePos) {
-        place(pipePos.m_121945_(net.minecraft.core.Direction.UP), () -> Blocks.REDSTONE_BLOCK);
+        place(pipePos.m_121945_(Direction.UP), () -> Blocks.REDSTONE_BLOCK);
+    }
+
+    // A chest with the stacks at x 0, a wooden pipe at x 1 and a cobblestone pipe at x 2.
+    ItemStackHandler woodenLine(ItemStack... stacks) {
+        ItemStackHandler source = chest(pos(0, 0), stacks);
+        place(pos(1, 0), SimplePipes.WOODEN_TRANSPORT_PIPE);
+        place(pos(2, 0), SimplePipes.COBBLESTONE_TRANSPORT_PIPE);
+        return source;
     }
 
     ItemStackHandler chest(BlockPos pos, ItemStack... stacks) {

@@ -1,8 +1,6 @@
 package com.valvoza.simplepipes;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
@@ -18,9 +16,7 @@ import org.junit.jupiter.api.Test;
 class RenderTest extends PipeWorld {
     @Test
     void theTravellingItemIsDrawnAlongItsPath() {
-        chest(pos(0, 0), new ItemStack(Items.DIRT));
-        place(pos(1, 0), SimplePipes.WOODEN_TRANSPORT_PIPE);
-        place(pos(2, 0), SimplePipes.COBBLESTONE_TRANSPORT_PIPE);
+        woodenLine(new ItemStack(Items.DIRT));
         List<ItemRenderer.Drawn> drawn = minecraft.m_91291_().drawn;
         minecraft.renderLevel(0.0F);
         assertTrue(drawn.isEmpty());

@@ -1,7 +1,10 @@
 package com.valvoza.simplepipes;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.*;
 
+import com.valvoza.simplepipes.tile.TransportPipeBlockEntity;
+
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -9,6 +12,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.items.ItemStackHandler;
 
 import org.junit.jupiter.api.Test;
@@ -35,7 +39,7 @@ class RightClickTest extends PipeWorld {
         minecraft.useItemOn(pos(0, 0), Direction.UP);
         minecraft.useItemOn(pos(0, 0), Direction.UP);
         assertEquals(List.of("Iron pipe output: west", "Iron pipe output: east"), messages());
-        assertEquals(Direction.EAST, ((com.valvoza.simplepipes.tile.TransportPipeBlockEntity) minecraft.level.m_7702_(pos(0, 0))).getIronOutputSide());
+        assertEquals(Direction.EAST, ((TransportPipeBlockEntity) minecraft.level.m_7702_(pos(0, 0))).getIronOutputSide());
 
         power(pos(0, -1));
         tick(150);
@@ -73,10 +77,10 @@ class RightClickTest extends PipeWorld {
         assertEquals(List.of("Insertion priority of east side: 2", "Insertion priority of up side: 0",
                 "Insertion priority of up side: 6", "Insertion priority of up side: 0"), messages());
 
-        place(pos(0, -1).m_121945_(Direction.DOWN), () -> net.minecraft.world.level.block.Blocks.REDSTONE_BLOCK);
+        place(pos(0, -1).m_121945_(Direction.DOWN), () -> Blocks.REDSTONE_BLOCK);
         tick(35);
         assertEquals(1, count(east, Items.DIRT));
-        fill(east, java.util.Collections.nCopies(27, new ItemStack(Items.COBBLESTONE, 64)).toArray(ItemStack[]::new));
+        fill(east, Collections.nCopies(27, new ItemStack(Items.COBBLESTONE, 64)).toArray(ItemStack[]::new));
         tick(30);
         assertEquals(1, count(west, Items.DIRT));
         assertEquals(0, count(up, Items.DIRT));

@@ -1,8 +1,6 @@
 package com.valvoza.simplepipes;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.valvoza.simplepipes.tile.TransportPipeBlockEntity;
 
@@ -65,9 +63,7 @@ class SavingTest extends PipeWorld {
 
     @Test
     void theClientPipeGetsTheTravellingItemByUpdateTagAndDataPacket() {
-        chest(pos(0, 0), new ItemStack(Items.DIRT));
-        place(pos(1, 0), SimplePipes.WOODEN_TRANSPORT_PIPE);
-        place(pos(2, 0), SimplePipes.COBBLESTONE_TRANSPORT_PIPE);
+        woodenLine(new ItemStack(Items.DIRT));
         TransportPipeBlockEntity clientPipe = (TransportPipeBlockEntity) minecraft.level.m_7702_(pos(1, 0));
         power(pos(1, 0));
         tick(1);

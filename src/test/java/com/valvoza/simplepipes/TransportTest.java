@@ -1,9 +1,10 @@
 package com.valvoza.simplepipes;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
+import com.valvoza.simplepipes.block.TransportPipeBlock;
+
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,9 +21,7 @@ import org.junit.jupiter.api.Test;
 class TransportTest extends PipeWorld {
     @Test
     void aPoweredWoodenPipePullsOneItemEveryTwentyTicks() {
-        ItemStackHandler source = chest(pos(0, 0), new ItemStack(Items.DIRT, 3));
-        place(pos(1, 0), SimplePipes.WOODEN_TRANSPORT_PIPE);
-        place(pos(2, 0), SimplePipes.COBBLESTONE_TRANSPORT_PIPE);
+        ItemStackHandler source = woodenLine(new ItemStack(Items.DIRT, 3));
         ItemStackHandler target = chest(pos(3, 0));
         tick(60);
         assertEquals(3, count(source, Items.DIRT));
@@ -40,9 +39,7 @@ class TransportTest extends PipeWorld {
 
     @Test
     void itemsCrossEachPipeInItsTravelTimeAndEndInTheChest() {
-        chest(pos(0, 0), new ItemStack(Items.DIRT));
-        place(pos(1, 0), SimplePipes.WOODEN_TRANSPORT_PIPE);
-        place(pos(2, 0), SimplePipes.COBBLESTONE_TRANSPORT_PIPE);
+        woodenLine(new ItemStack(Items.DIRT));
         place(pos(3, 0), SimplePipes.GOLDEN_TRANSPORT_PIPE);
         place(pos(4, 0), SimplePipes.STONE_TRANSPORT_PIPE);
         place(pos(5, 0), SimplePipes.INSERTION_TRANSPORT_PIPE);
@@ -62,11 +59,9 @@ class TransportTest extends PipeWorld {
 
     @Test
     void anItemWithNowhereToGoStaysInThePipesUntilTheChestHasRoom() {
-        ItemStackHandler source = chest(pos(0, 0), new ItemStack(Items.DIRT));
-        place(pos(1, 0), SimplePipes.WOODEN_TRANSPORT_PIPE);
-        place(pos(2, 0), SimplePipes.COBBLESTONE_TRANSPORT_PIPE);
+        ItemStackHandler source = woodenLine(new ItemStack(Items.DIRT));
         ItemStack[] full = new ItemStack[27];
-        java.util.Arrays.fill(full, new ItemStack(Items.COBBLESTONE, 64));
+        Arrays.fill(full, new ItemStack(Items.COBBLESTONE, 64));
         ItemStackHandler target = chest(pos(3, 0), full);
         power(pos(1, 0));
         tick(200);
@@ -95,9 +90,7 @@ class TransportTest extends PipeWorld {
 
     @Test
     void breakingAPipeDropsItsItemAndUnjoinsItsNeighbours() {
-        chest(pos(0, 0), new ItemStack(Items.DIAMOND));
-        place(pos(1, 0), SimplePipes.WOODEN_TRANSPORT_PIPE);
-        place(pos(2, 0), SimplePipes.COBBLESTONE_TRANSPORT_PIPE);
+        woodenLine(new ItemStack(Items.DIAMOND));
         place(pos(3, 0), SimplePipes.COBBLESTONE_TRANSPORT_PIPE);
         power(pos(1, 0));
         tick(25);
@@ -108,8 +101,8 @@ class TransportTest extends PipeWorld {
         ItemEntity dropped = level.entities.get(0);
         assertTrue(dropped.stack().m_150930_(Items.DIAMOND));
         assertEquals(2.5, dropped.x());
-        assertFalse(level.m_8055_(pos(1, 0)).getValue(com.valvoza.simplepipes.block.TransportPipeBlock.EAST));
-        assertFalse(level.m_8055_(pos(3, 0)).getValue(com.valvoza.simplepipes.block.TransportPipeBlock.WEST));
-        assertEquals(null, level.m_7702_(pos(2, 0)));
+        assertFalse(level.m_8055_(pos(1, 0)).getValue(TransportPipeBlock.EAST));
+        assertFalse(level.m_8055_(pos(3, 0)).getValue(TransportPipeBlock.WEST));
+        assertNull(level.m_7702_(pos(2, 0)));
     }
 }
