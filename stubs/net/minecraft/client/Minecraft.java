@@ -25,6 +25,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -32,7 +33,7 @@ public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public final Font font = new Font();
-    public final Map<Object, BlockEntityRenderer<?>> blockEntityRenderers = new HashMap<>();
+    public final Map<BlockEntityType<?>, BlockEntityRenderer<?>> blockEntityRenderers = new HashMap<>();
     private final ItemRenderer itemRenderer = new ItemRenderer();
     public ServerLevel serverLevel;
     public ServerPlayer serverPlayer;
