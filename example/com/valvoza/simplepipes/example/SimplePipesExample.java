@@ -5,6 +5,7 @@ import com.valvoza.simplepipes.tile.TransportPipeBlockEntity;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -37,10 +38,10 @@ public final class SimplePipesExample {
 
         for (int x = 1; x <= 4; x++) {
             TransportPipeBlockEntity pipe = (TransportPipeBlockEntity) level.m_7702_(new BlockPos(x, 64, 0));
-            System.out.println(level.m_8055_(new BlockPos(x, 64, 0)).m_60734_().getDescriptionId() + ": " + pipe.connectionStatusMessage().getString());
+            System.out.println(Component.m_237115_(level.m_8055_(new BlockPos(x, 64, 0)).m_60734_().getDescriptionId()).getString() + ": " + pipe.connectionStatusMessage().getString());
         }
         int arrived = 0;
-        for (int tick = 1; tick <= 100; tick++) {
+        for (int tick = 1; tick <= 120; tick++) {
             level.tick();
             int count = 0;
             for (int slot = 0; slot < target.getSlots(); slot++) {
