@@ -42,6 +42,9 @@ class PlacingTest extends PipeWorld {
         assertEquals("south west east", joined(level, pos(1, 0)));
         assertEquals("south west east", joined(minecraft.level, pos(1, 0)));
         assertEquals("west", joined(level, pos(2, 0)));
+        minecraft.hold(new ItemStack(SimplePipes.COBBLESTONE_TRANSPORT_PIPE_ITEM.get()), false);
+        minecraft.useItemOn(pos(2, 0), Direction.EAST);
+        assertEquals("west east", joined(level, pos(2, 0)));
 
         place(pos(1, 2), SimplePipes.WOODEN_FILTER_TRANSPORT_PIPE);
         assertEquals("north", joined(level, pos(1, 1)));

@@ -152,7 +152,7 @@ public class TransportPipeBlock extends BaseEntityBlock {
             player.m_5661_(Component.m_237110_("message.manis_simple_pipes.priority", hit.m_82434_().m_122433_(), priority), true);
         }
 
-        return InteractionResult.m_19078_(level.f_46443_);
+        return pipeType == PipeType.INSERTION ? InteractionResult.m_19078_(level.f_46443_) : InteractionResult.PASS;
     }
 
     @Override
