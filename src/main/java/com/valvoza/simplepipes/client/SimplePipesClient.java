@@ -5,8 +5,6 @@ import com.valvoza.simplepipes.client.render.TransportPipeRenderer;
 
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -20,19 +18,19 @@ public final class SimplePipesClient {
 
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerBlockEntityRenderer((BlockEntityType) SimplePipes.TRANSPORT_PIPE_BLOCK_ENTITY.get(), TransportPipeRenderer::new);
+        event.registerBlockEntityRenderer(SimplePipes.TRANSPORT_PIPE_BLOCK_ENTITY.get(), TransportPipeRenderer::new);
     }
 
     @SubscribeEvent
     public static void clientSetup(FMLClientSetupEvent event) {
         event.enqueueWork(() -> {
-            ItemBlockRenderTypes.setRenderLayer((Block) SimplePipes.WOODEN_TRANSPORT_PIPE.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer((Block) SimplePipes.WOODEN_FILTER_TRANSPORT_PIPE.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer((Block) SimplePipes.COBBLESTONE_TRANSPORT_PIPE.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer((Block) SimplePipes.STONE_TRANSPORT_PIPE.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer((Block) SimplePipes.IRON_TRANSPORT_PIPE.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer((Block) SimplePipes.GOLDEN_TRANSPORT_PIPE.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer((Block) SimplePipes.INSERTION_TRANSPORT_PIPE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(SimplePipes.WOODEN_TRANSPORT_PIPE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(SimplePipes.WOODEN_FILTER_TRANSPORT_PIPE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(SimplePipes.COBBLESTONE_TRANSPORT_PIPE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(SimplePipes.STONE_TRANSPORT_PIPE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(SimplePipes.IRON_TRANSPORT_PIPE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(SimplePipes.GOLDEN_TRANSPORT_PIPE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(SimplePipes.INSERTION_TRANSPORT_PIPE.get(), RenderType.m_110466_());
         });
     }
 }

@@ -8,7 +8,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 
 public class FilterPipeScreen extends Screen {
     private static final int CONTENT_WIDTH = 220;
@@ -69,7 +68,7 @@ public class FilterPipeScreen extends Screen {
         Component hint = Component.m_237115_("screen.manis_simple_pipes.filter_pipe.hint");
 
         graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, top, 0xFFFFFF);
-        graphics.m_280554_(this.f_96547_, (FormattedText) hint, left, hintY(), CONTENT_WIDTH, 0xA0A0A0);
+        graphics.m_280554_(this.f_96547_, hint, left, hintY(), CONTENT_WIDTH, 0xA0A0A0);
         graphics.m_280430_(this.f_96547_, Component.m_237115_("screen.manis_simple_pipes.filter_pipe.value"), left, inputY() - 12, 0xFFFFFF);
 
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
@@ -94,7 +93,7 @@ public class FilterPipeScreen extends Screen {
 
     private int inputY() {
         Component hint = Component.m_237115_("screen.manis_simple_pipes.filter_pipe.hint");
-        int hintLines = this.f_96547_.m_92923_((FormattedText) hint, CONTENT_WIDTH).size();
+        int hintLines = this.f_96547_.m_92923_(hint, CONTENT_WIDTH).size();
         return hintY() + hintLines * this.f_96547_.f_92710_ + 22;
     }
 }
