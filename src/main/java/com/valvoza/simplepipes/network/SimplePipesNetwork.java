@@ -38,11 +38,11 @@ public final class SimplePipesNetwork {
     private record SetFilterPacket(BlockPos pos, String filter) {
         private static void encode(SetFilterPacket packet, FriendlyByteBuf buffer) {
             buffer.m_130064_(packet.pos);
-            buffer.m_130072_(packet.filter, 120);
+            buffer.m_130072_(packet.filter, TransportPipeBlockEntity.MAX_FILTER_LENGTH);
         }
 
         private static SetFilterPacket decode(FriendlyByteBuf buffer) {
-            return new SetFilterPacket(buffer.m_130135_(), buffer.m_130136_(120));
+            return new SetFilterPacket(buffer.m_130135_(), buffer.m_130136_(TransportPipeBlockEntity.MAX_FILTER_LENGTH));
         }
 
         private static void handle(SetFilterPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {

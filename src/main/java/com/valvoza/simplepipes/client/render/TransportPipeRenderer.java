@@ -54,18 +54,18 @@ public class TransportPipeRenderer implements BlockEntityRenderer<TransportPipeB
         poseStack.m_85849_();
     }
 
-    // Path modes: 4 stays at the centre, 1-3 cover one half of the block, anything else crosses the whole block.
+    // Path modes: holding stays at the centre, the three half-way modes cover one half of the block, anything else crosses the whole block.
     private static float getPathOffset(byte pathMode, int fromStep, int toStep, float progress) {
-        if (pathMode == 4) {
+        if (pathMode == TransportPipeBlockEntity.PATH_HOLD_CENTER) {
             return 0.0F;
         }
-        if (pathMode == 1) {
+        if (pathMode == TransportPipeBlockEntity.PATH_ENTRY_TO_CENTER) {
             return fromStep * PIPE_EDGE_OFFSET * (1.0F - progress);
         }
-        if (pathMode == 2) {
+        if (pathMode == TransportPipeBlockEntity.PATH_CENTER_TO_EXIT) {
             return toStep * PIPE_EDGE_OFFSET * progress;
         }
-        if (pathMode == 3) {
+        if (pathMode == TransportPipeBlockEntity.PATH_BLOCKED_RETRY) {
             return toStep * PIPE_EDGE_OFFSET * (1.0F - progress);
         }
         if (progress < 0.5F) {

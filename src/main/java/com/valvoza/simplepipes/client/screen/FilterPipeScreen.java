@@ -1,6 +1,7 @@
 package com.valvoza.simplepipes.client.screen;
 
 import com.valvoza.simplepipes.network.SimplePipesNetwork;
+import com.valvoza.simplepipes.tile.TransportPipeBlockEntity;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -31,7 +32,7 @@ public class FilterPipeScreen extends Screen {
 
         this.filterBox = new EditBox(this.f_96547_, left, inputY, CONTENT_WIDTH, 20,
                 Component.m_237115_("screen.manis_simple_pipes.filter_pipe.value"));
-        this.filterBox.m_94199_(120);
+        this.filterBox.m_94199_(TransportPipeBlockEntity.MAX_FILTER_LENGTH);
         this.filterBox.m_94144_(this.initialFilter);
         this.m_142416_(this.filterBox);
         this.m_264313_(this.filterBox);
