@@ -498,12 +498,7 @@ public class TransportPipeBlockEntity extends BlockEntity {
             return inventorySide;
         }
 
-        Direction pipeSide = this.findPipeTarget(sourceSide, blockedSide, allowSourceSide);
-        if (pipeSide != null) {
-            return pipeSide;
-        }
-
-        return null;
+        return this.findPipeTarget(sourceSide, blockedSide, allowSourceSide);
     }
 
     private Direction findPriorityInventoryTarget(ItemStack stack, Direction sourceSide, Direction blockedSide, boolean allowSourceSide) {
@@ -584,8 +579,7 @@ public class TransportPipeBlockEntity extends BlockEntity {
         }
 
         boolean[] canAccept = {false};
-        target.getCapability(ForgeCapabilities.ITEM_HANDLER, side.m_122424_()).ifPresent(capability -> {
-            IItemHandler handler = capability;
+        target.getCapability(ForgeCapabilities.ITEM_HANDLER, side.m_122424_()).ifPresent(handler -> {
             ItemStack remaining = stack.m_41777_();
             for (int slot = 0; slot < handler.getSlots() && !remaining.m_41619_(); slot++) {
                 ItemStack simulated = handler.insertItem(slot, remaining, true);
@@ -634,8 +628,7 @@ public class TransportPipeBlockEntity extends BlockEntity {
                 continue;
             }
 
-            ItemStack[] extracted = {ItemStack.f_41583_};
-            extracted[0] = ForestryCompat.extractOneBeeHouseProduct(target, this::matchesFilter);
+            ItemStack[] extracted = {ForestryCompat.extractOneBeeHouseProduct(target, this::matchesFilter)};
             if (!extracted[0].m_41619_()) {
                 this.receiveItem(extracted[0], side);
                 this.nextRouteIndex = (side.m_122411_() + 1) % DIRECTIONS.length;
@@ -773,8 +766,7 @@ public class TransportPipeBlockEntity extends BlockEntity {
         if (this.isPipeConnected(this.ironOutputSide)) {
             return this.ironOutputSide;
         }
-        Direction firstConnected = this.nextConnectedPipeSideAfter(null);
-        return firstConnected == null ? null : firstConnected;
+        return this.nextConnectedPipeSideAfter(null);
     }
 
     private Direction nextConnectedPipeSideAfter(Direction side) {
